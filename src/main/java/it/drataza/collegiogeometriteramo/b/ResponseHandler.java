@@ -1,0 +1,31 @@
+package it.drataza.collegiogeometriteramo.b;
+
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+
+import it.drataza.collegiogeometriteramo.a.Article;
+import it.drataza.collegiogeometriteramo.a.Contact;
+
+public abstract class ResponseHandler extends AsyncHttpResponseHandler {
+    @Override
+    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        Log.d("CGTResponseHandler", "No");
+    }
+
+    public void onList(int statusCode, Header[] headers, ArrayList list) {
+
+    }
+
+    public void onContact(int statusCode, Header[] headers, Contact contact) {
+
+    }
+
+    public void onArticle(int statusCode, Header[] headers, Article article) {
+
+    }
+}

@@ -1,0 +1,42 @@
+package it.drataza.collegiogeometriteramo.controller.a;
+
+import android.content.Context;
+import android.view.View;
+
+import it.drataza.collegiogeometriteramo.R;
+import it.drataza.collegiogeometriteramo.a.Contact;
+import it.drataza.collegiogeometriteramo.controller.adapter.base.PagedListAdapter;
+import it.drataza.collegiogeometriteramo.controller.adapter.base.TitledPageIndex;
+import it.drataza.collegiogeometriteramo.controller.adapter.holder.CapitalizedHolder;
+import it.drataza.collegiogeometriteramo.controller.adapter.holder.ViewHolder;
+
+public abstract class BaseContactAdapter extends PagedListAdapter<Contact> {
+    public BaseContactAdapter(Context context, String titleHint) {
+        super(context, R.layout.cell_contact, titleHint);
+
+        this.setSections(createTopAdapter());
+        this.setSecondarySections(createBottomAdapter());
+    }
+
+    @Override
+    public long getStableId(Contact item) {
+        return item.getId();
+    }
+
+    @Override
+    protected ViewHolder createHolder(View convertView) {
+        CapitalizedHolder holder = new CapitalizedHolder();
+
+        holder.bindViews(convertView);
+
+        return holder;
+    }
+
+    @Override
+    protected void bindViewHolder(ViewHolder holder, Context context, Contact item) {
+        ((CapitalizedHolder) holder).bind(context, item);
+    }
+
+    protected abstract TitledPageIndex<Contact> createTopAdapter();
+    protected abstract TitledPageIndex<Contact> createBottomAdapter();
+}

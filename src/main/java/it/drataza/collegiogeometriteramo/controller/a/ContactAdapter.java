@@ -1,0 +1,26 @@
+package it.drataza.collegiogeometriteramo.controller.a;
+
+import android.content.Context;
+
+import it.drataza.collegiogeometriteramo.controller.adapter.base.TitledPageIndex;
+import it.drataza.collegiogeometriteramo.a.Contact;
+
+public class ContactAdapter extends BaseContactAdapter {
+    public ContactAdapter(Context context) {
+        this(context, null);
+    }
+
+    public ContactAdapter(Context context, String titleHint) {
+        super(context, titleHint);
+    }
+
+    @Override
+    protected TitledPageIndex<Contact> createTopAdapter() {
+        return null;
+    }
+
+    @Override
+    protected TitledPageIndex<Contact> createBottomAdapter() {
+        return null;
+    }
+}

@@ -1,0 +1,104 @@
+package it.drataza.collegiogeometriteramo.controller.a;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import it.drataza.collegiogeometriteramo.R;
+import it.drataza.collegiogeometriteramo.b.VersionCheck;
+import it.drataza.collegiogeometriteramo.controller.adapter.base.PagedListAdapter;
+import it.drataza.collegiogeometriteramo.controller.adapter.base.TitledPageIndex;
+import it.drataza.collegiogeometriteramo.controller.adapter.holder.AccessoryHolder;
+import it.drataza.collegiogeometriteramo.controller.adapter.holder.ViewHolder;
+
+public class ContactDetailAdapter extends PagedListAdapter<Bundle> {
+    public ContactDetailAdapter(Context context) {
+        this(context, null);
+    }
+
+    public ContactDetailAdapter(Context context, String titleHint) {
+        super(context, R.layout.cell_contact_detail, titleHint);
+
+        this.setSections(createTopAdapter());
+        this.setSecondarySections(createBottomAdapter());
+    }
+
+    @Override
+    public long getStableId(Bundle item) {
+        if (item == null) {
+            return -1;
+        }
+
+        return item.getString("title").hashCode();
+    }
+
+    protected TitledPageIndex<Bundle> createTopAdapter() {
+        return new ContactIdentityAdapter(getContext());
+    }
+
+    @Override
+    protected ViewHolder createHolder(View convertView) {
+        AccessoryHolder holder = new AccessoryHolder();
+
+        holder.bindViews(convertView);
+
+        return holder;
+    }
+
+    @Override
+    protected void bindViewHolder(ViewHolder holder, Context context, Bundle item) {
+        ((AccessoryHolder) holder).bind(context, item);
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return true;
+    }
+
+    protected TitledPageIndex<Bundle> createBottomAdapter() {
+        return new ContactIdentityAdapter(getContext());
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup v) {
+        View view = super.getView(position, convertView, v);
+
+        if (VersionCheck.isLollipopOrLater()) {
+            int viewType = getItemViewType(position);
+            if (viewType == 0) {
+                view.setBackgroundResource(isSectionStart(position) ? R.drawable
+                        .border_tb1px_silver : R.drawable.border_b1px_silver);
+            }
+        }
+
+        return view;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        if (!isSectionHeader(position)) {
+            Bundle b = (Bundle) getItemAt(position);
+            String title = b.getString("title");
+
+            return title != null &&
+                    (title.equals(getContext().getString(R.string.email)) ||
+                    title.equals(getContext().getString(R.string.pec)) ||
+                    title.equals(getContext().getString(R.string.telephone)) ||
+                    title.equals(getContext().getString(R.string.address)));
+        }
+
+        return false;
+    }
+
+    private class ContactIdentityAdapter extends TitledPageIndex<Bundle> {
+        public ContactIdentityAdapter(Context context) {
+            super(context, false);
+        }
+
+        @Override
+        protected String formatLabel(String letter) {
+            return letter;
+        }
+    }
+}

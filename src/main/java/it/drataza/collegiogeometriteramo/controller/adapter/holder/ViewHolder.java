@@ -1,0 +1,7 @@
+package it.drataza.collegiogeometriteramo.controller.adapter.holder;
+
+/**
+ * Marker type. getView checks row tags against it to tell recycled rows apart.
+ */
+public interface ViewHolder {
+}
