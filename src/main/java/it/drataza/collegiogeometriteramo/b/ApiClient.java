@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import it.drataza.collegiogeometriteramo.a.Article;
-import it.drataza.collegiogeometriteramo.a.Contact;
+import it.drataza.collegiogeometriteramo.model.Article;
+import it.drataza.collegiogeometriteramo.model.Contact;
 
 public class ApiClient {
     // When false, requests go to a local development server
@@ -25,7 +25,7 @@ public class ApiClient {
     public static String getBaseUrl() {
         String baseUrl;
         if (useProductionServer) {
-            baseUrl = "http://www.college.example/";
+            baseUrl = System.getProperty("api.baseUrl", "http://www.college.example/");
         }
         else {
             baseUrl = "http://10.0.2.2/~dev/college/";

@@ -8,16 +8,16 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
-import it.drataza.collegiogeometriteramo.a.Article;
-import it.drataza.collegiogeometriteramo.a.Contact;
+import it.drataza.collegiogeometriteramo.model.Article;
+import it.drataza.collegiogeometriteramo.model.Contact;
 
-public abstract class ResponseHandler extends AsyncHttpResponseHandler {
+public abstract class ResponseHandler<T> extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int i, Header[] headers, byte[] bytes) {
         Log.d("CGTResponseHandler", "No");
     }
 
-    public void onList(int statusCode, Header[] headers, ArrayList list) {
+    public void onList(int statusCode, Header[] headers, ArrayList<T> list) {
 
     }
 

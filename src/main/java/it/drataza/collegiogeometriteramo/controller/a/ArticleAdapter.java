@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import it.drataza.collegiogeometriteramo.R;
-import it.drataza.collegiogeometriteramo.a.Article;
+import it.drataza.collegiogeometriteramo.model.Article;
 import it.drataza.collegiogeometriteramo.controller.adapter.base.PagedListAdapter;
 import it.drataza.collegiogeometriteramo.controller.adapter.base.TitledPageIndex;
 import it.drataza.collegiogeometriteramo.controller.adapter.holder.PhotoHolder;

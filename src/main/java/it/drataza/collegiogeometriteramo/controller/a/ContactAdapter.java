@@ -3,7 +3,7 @@ package it.drataza.collegiogeometriteramo.controller.a;
 import android.content.Context;
 
 import it.drataza.collegiogeometriteramo.controller.adapter.base.TitledPageIndex;
-import it.drataza.collegiogeometriteramo.a.Contact;
+import it.drataza.collegiogeometriteramo.model.Contact;
 
 public class ContactAdapter extends BaseContactAdapter {
     public ContactAdapter(Context context) {

@@ -28,7 +28,7 @@ public abstract class PageIndex<T> {
         }
     }
 
-    protected abstract String titleOf(final T object);
+    protected abstract String formatLabel(final T object);
 
     protected SortedMap<Integer, String> getPages() {
         return pages;

@@ -15,7 +15,7 @@ import java.util.List;
  * exists, sections2 drives headers, footers and the count. Otherwise every call falls back to the
  * parent.
  */
-public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableSectionAdapter {
+public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableSectionAdapter<T> {
     private TitledPageIndex<T> sections2 = null;
 
     private final Object lock2 = new Object();
@@ -67,7 +67,7 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
         }
     }
 
-    protected void setSections2(TitledPageIndex<T> sections) {
+    protected void setSecondarySections(TitledPageIndex<T> sections) {
         synchronized (lock2) {
             this.sections2 = sections;
         }

@@ -53,7 +53,7 @@ public abstract class ParcelableSectionAdapter<T extends Parcelable> extends Arr
             holder = this.createHolder(row);
         }
 
-        this.bindView(holder, context, item);
+        this.bindViewHolder(holder, context, item);
     }
 
     @SuppressWarnings("unchecked")
@@ -86,7 +86,7 @@ public abstract class ParcelableSectionAdapter<T extends Parcelable> extends Arr
         }
     }
 
-    protected abstract void bindView(ViewHolder holder, Context context, T item);
+    protected abstract void bindViewHolder(ViewHolder holder, Context context, T item);
 
     protected void bindFooter(TextView footerText, int position) {
         if (sections != null) {

@@ -22,7 +22,7 @@ public abstract class TitledPageIndex<S extends Parcelable> extends PageIndex<St
         final SortedMap<Integer, String> pages = this.getPages();
 
         synchronized (pages) {
-            return this.titleOf(pages.get(page));
+            return this.formatLabel(pages.get(page));
         }
     }
 

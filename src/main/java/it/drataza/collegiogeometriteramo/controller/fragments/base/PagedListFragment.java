@@ -84,10 +84,10 @@ public abstract class PagedListFragment extends SearchableListFragment {
         if (!isRemoteSearch() && !isPaginated()) {
             adapter.setNotifyOnChange(false);
             adapter.clear();
-            if (adapter.isFirstPage()) {
-                adapter.appendPage(payloadBundle);
+            if (adapter.hasSections()) {
+                adapter.loadSections(payloadBundle);
             } else {
-                adapter.setItems(payloadBundle);
+                adapter.addItems(payloadBundle);
             }
             adapter.notifyDataSetChanged();
 
@@ -102,7 +102,7 @@ public abstract class PagedListFragment extends SearchableListFragment {
                     adapter.enableItems();
                 }
                 if (payloadBundle != null) {
-                    if (adapter.hasSearchSections()) {
+                    if (adapter.hasSections2()) {
                         adapter.addPageItems(payloadBundle);
                     } else {
                         adapter.restoreItems(payloadBundle);
@@ -118,10 +118,10 @@ public abstract class PagedListFragment extends SearchableListFragment {
                     adapter.clear();
                 }
                 if (payloadBundle != null) {
-                    if (adapter.isFirstPage()) {
-                        adapter.appendPage(payloadBundle);
+                    if (adapter.hasSections()) {
+                        adapter.loadSections(payloadBundle);
                     } else {
-                        adapter.setItems(payloadBundle);
+                        adapter.addItems(payloadBundle);
                         adapter.notifyDataSetChanged();
                     }
                     nextPage++;
