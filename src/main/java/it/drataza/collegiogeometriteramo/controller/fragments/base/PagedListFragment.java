@@ -112,7 +112,7 @@ public abstract class PagedListFragment extends SearchableListFragment {
                     adapter.notifyDataSetChanged();
                 }
                 setProgressVisible(false);
-            } else if (page == nextPage) {
+            } else if (query == null && page == nextPage) {
                 adapter.setNotifyOnChange(false);
                 if (page == 1) {
                     adapter.clear();

@@ -1,0 +1,92 @@
+package it.drataza.collegiogeometriteramo.controller.a;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The sections of the member and office pages: header rows, row to item mapping, counts, view
+ * types, section starts and the rows that take a tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionAdapterTest {
+    private static Bundle row(String title) {
+        Bundle row = new Bundle();
+        row.putString("title", title);
+        return row;
+    }
+
+    private static Bundle pages(String... titlesAndRows) {
+        // "#Title" opens a page, any other text is a row of it.
+        ArrayList<Bundle> pages = new ArrayList<>();
+        for (String text : titlesAndRows) {
+            if (text.startsWith("#")) {
+                Bundle page = new Bundle();
+                page.putString("titleHint", text.substring(1));
+                page.putParcelableArrayList("data", new ArrayList<Bundle>());
+                pages.add(page);
+            } else {
+                pages.get(pages.size() - 1).<Bundle>getParcelableArrayList("data").add(row(text));
+            }
+        }
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("result", pages);
+        return data;
+    }
+
+    private static String titleAt(ContactDetailAdapter adapter, int position) {
+        Bundle item = adapter.getItemAt(position);
+        return item == null ? null : item.getString("title");
+    }
+
+    @Test
+    public void headersOpenEachSectionAndRowsMapToTheirItems() {
+        Context context = RuntimeEnvironment.getApplication();
+        ContactDetailAdapter adapter = new ContactDetailAdapter(context);
+        adapter.loadSections(pages("#Uno", "E-mail", "Fax", "#Due", "Telefono"));
+
+        assertEquals(5, adapter.getCount());
+        assertEquals(2, adapter.getViewTypeCount());
+        int[] types = new int[5];
+        boolean[] starts = new boolean[5];
+        boolean[] enabled = new boolean[5];
+        for (int i = 0; i < 5; i++) {
+            types[i] = adapter.getItemViewType(i);
+            starts[i] = adapter.isSectionStart(i);
+            enabled[i] = adapter.isEnabled(i);
+        }
+        assertArrayEquals(new int[]{1, 0, 0, 1, 0}, types);
+        assertArrayEquals(new boolean[]{false, true, false, false, true}, starts);
+        assertArrayEquals(new boolean[]{false, true, false, false, true}, enabled);
+        assertNull(adapter.getItemAt(3));
+        assertEquals(-1, adapter.getItemId(3));
+        assertEquals("Fax", titleAt(adapter, 2));
+        assertEquals("Telefono", titleAt(adapter, 4));
+        assertEquals("Due", ((TextView) adapter.getView(3, null, null)).getText().toString());
+
+        // A later page under the last title continues that section without a header.
+        adapter.loadSections(pages("#Due", "PEC", "#Tre", "Nome"));
+        assertEquals(8, adapter.getCount());
+        assertEquals("PEC", titleAt(adapter, 5));
+        assertEquals(1, adapter.getItemViewType(6));
+        assertEquals("Nome", titleAt(adapter, 7));
+
+        // Clearing starts the headers again from row 0.
+        adapter.clear();
+        adapter.loadSections(pages("#Quattro", "Indirizzo"));
+        assertEquals(2, adapter.getCount());
+        assertEquals("Quattro", ((TextView) adapter.getView(0, null, null)).getText().toString());
+        assertEquals("Indirizzo", titleAt(adapter, 1));
+    }
+}
