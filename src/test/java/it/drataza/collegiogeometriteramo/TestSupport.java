@@ -34,19 +34,17 @@ public final class TestSupport {
 
     public static String startServer() throws Exception {
         if (baseUrl == null) {
-            Process server = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(freePort())).start();
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            Process server = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port)).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             baseUrl = line.substring(line.indexOf("http"));
             System.setProperty("api.baseUrl", baseUrl);
         }
         return baseUrl;
-    }
-
-    public static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
