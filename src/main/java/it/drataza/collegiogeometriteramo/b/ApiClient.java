@@ -97,7 +97,8 @@ public class ApiClient {
                     article.setCategory(category);
                 }
                 catch (JSONException e) {
-                    e.printStackTrace();
+                    onFailure(statusCode, headers, e, response);
+                    return;
                 }
 
                 if (handler != null) {
@@ -144,7 +145,8 @@ public class ApiClient {
                 try {
                     list = Contact.fromJsonArray(response.getJSONArray("data"));
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    onFailure(statusCode, headers, e, response);
+                    return;
                 }
 
                 if (handler != null) {
@@ -217,7 +219,8 @@ public class ApiClient {
                 try {
                     list = Article.fromJsonArray(response.getJSONArray("data"));
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    onFailure(statusCode, headers, e, response);
+                    return;
                 }
 
                 if (handler != null) {
@@ -263,7 +266,8 @@ public class ApiClient {
                     JSONObject dataObject = response.getJSONObject("data");
                     contact = new Contact(dataObject);
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    onFailure(statusCode, headers, e, response);
+                    return;
                 }
 
                 if (handler != null) {

@@ -77,7 +77,7 @@ public class ArticleListFragment extends PagedListFragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // Failures only log and show a toast, and no result is delivered.
                     Log.d("ArticleListFragment", "onFailure");
-                    Toast.makeText(getActivity(), getString(R.string.error_retrieving_data), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.error_retrieving_data, Toast.LENGTH_LONG).show();
                 }
             }, articleType, page, query);
         } else {
@@ -92,7 +92,7 @@ public class ArticleListFragment extends PagedListFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.d("ArticleListFragment", "onFailure");
-                    Toast.makeText(getActivity(), getString(R.string.error_retrieving_data), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.error_retrieving_data, Toast.LENGTH_LONG).show();
                 }
             }, articleType, page);
         }

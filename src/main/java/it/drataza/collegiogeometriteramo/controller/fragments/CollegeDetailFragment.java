@@ -195,8 +195,8 @@ public class CollegeDetailFragment extends PagedListFragment {
         setListAdapter(createCollegeDetailAdapter());
 
         final PagedListAdapter adapter = getCollegeDetailAdapter();
-        // Notifications stay off during clear and load, so the list redraws once, on the explicit
-        // notify.
+        // Notifications stay off during the adds; clear and the load each tell the list once when
+        // done, and the explicit notify follows.
         adapter.setNotifyOnChange(false);
         adapter.clear();
         adapter.loadSections(extras);

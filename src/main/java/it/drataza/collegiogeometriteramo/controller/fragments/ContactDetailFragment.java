@@ -212,8 +212,8 @@ public class ContactDetailFragment extends PagedListFragment {
                 setListAdapter(createContactDetailAdapter());
 
                 final PagedListAdapter adapter = getContactDetailAdapter();
-                // Notifications stay off during clear and load, so the list redraws once, on the
-                // explicit notify.
+                // Notifications stay off during the adds; clear and the load each tell the list once
+                // when done, and the explicit notify follows.
                 adapter.setNotifyOnChange(false);
                 adapter.clear();
                 adapter.loadSections(extras);

@@ -89,7 +89,7 @@ public class ContactListFragment extends PagedListFragment {
                     // A failure only shows a toast. Nothing reaches onResult, so the loading flags
                     // and footer stay as they were.
                     Log.d("ContactListFragment", "onFailure");
-                    Toast.makeText(getActivity(), getString(R.string.error_retrieving_data), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.error_retrieving_data, Toast.LENGTH_LONG).show();
                 }
             }, page, query);
         } else {
@@ -102,7 +102,7 @@ public class ContactListFragment extends PagedListFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
                     Log.d("ContactListFragment", "onFailure");
-                    Toast.makeText(getActivity(), getString(R.string.error_retrieving_data), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.error_retrieving_data, Toast.LENGTH_LONG).show();
                 }
             }, page);
         }

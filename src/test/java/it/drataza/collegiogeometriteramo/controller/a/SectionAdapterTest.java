@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import it.drataza.collegiogeometriteramo.controller.adapter.base.TitledPageIndex;
+import it.drataza.collegiogeometriteramo.model.Contact;
+
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,11 +87,51 @@ public class SectionAdapterTest {
         assertEquals(1, adapter.getItemViewType(6));
         assertEquals("Nome", titleAt(adapter, 7));
 
-        // Clearing starts the headers again from row 0.
+        // Clearing tells the list, and starts the headers again from row 0.
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         adapter.clear();
+        assertEquals(1, changes[0]);
         adapter.loadSections(pages("#Quattro", "Indirizzo"));
         assertEquals(2, adapter.getCount());
         assertEquals("Quattro", ((TextView) adapter.getView(0, null, null)).getText().toString());
         assertEquals("Indirizzo", titleAt(adapter, 1));
+
+        // Pages of one load under the same title share one header.
+        adapter.loadSections(pages("#Cinque", "Nome", "#Cinque", "PEC"));
+        assertEquals(5, adapter.getCount());
+        assertEquals("PEC", titleAt(adapter, 4));
+    }
+
+    @Test
+    public void searchSectionsAloneCountTheirRowTypesAndMakeTheirItemList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ContactAdapter adapter = new ContactAdapter(context) {
+            @Override
+            protected TitledPageIndex<Contact> createBottomAdapter() {
+                return new TitledPageIndex<Contact>(context, true) {
+                    @Override
+                    protected String formatLabel(String label) {
+                        return label;
+                    }
+                };
+            }
+        };
+        ArrayList<Contact> found = new ArrayList<>();
+        found.add(new Contact(new JSONObject("{\"id\": 101, \"name\": \"ROSSI MARIO\"}")));
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("result", found);
+
+        // Restored before its item list was enabled: one section, with a header and a footer.
+        adapter.restoreItems(data);
+        assertEquals(3, adapter.getCount());
+        assertArrayEquals(new int[]{1, 0, 2}, new int[]{adapter.getItemViewType(0), adapter.getItemViewType(1), adapter.getItemViewType(2)});
+        assertEquals(3, adapter.getViewTypeCount());
+        assertEquals(101, adapter.getItemId(1));
     }
 }

@@ -76,12 +76,16 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
     }
 
     /**
-     * Items must be enabled first, because the list is used without a null check. Notifications
-     * are suspended during the adds and fired once after the lock is released.
+     * The item list is made first when it is not enabled yet. Notifications are suspended during
+     * the adds and fired once after the lock is released.
      */
     protected final void appendBundles(List data) {
         synchronized (lock2) {
             this.setNotifyOnChange(false);
+
+            if (this.items == null) {
+                this.enableItems();
+            }
 
             for (Object o : data) {
                 Bundle pageBundle = (Bundle) o;
@@ -166,11 +170,14 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
 
     @Override
     public void clear() {
-        // With notification off, super.clear does not notify on its own.
+        // With notification off, super.clear does not notify on its own; the list is told once at
+        // the end, which also turns notification back on.
         this.setNotifyOnChange(false);
 
         disableItems();
         super.clear();
+
+        this.notifyDataSetChanged();
     }
 
     public void disableItems() {
@@ -220,5 +227,15 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
     @Override
     public Object getItem(int position) {
         return getItemAt(position);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // The header rows of sections2, and its footer rows when sectioned, need their types too.
+        if (this.sections2 != null) {
+            return Math.max(super.getViewTypeCount(), this.sections2.isSectioned() ? 3 : 2);
+        }
+
+        return super.getViewTypeCount();
     }
 }

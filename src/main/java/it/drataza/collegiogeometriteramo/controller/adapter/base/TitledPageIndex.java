@@ -56,7 +56,7 @@ public abstract class TitledPageIndex<S extends Parcelable> extends PageIndex<St
                         // because each earlier page added a header and a footer.
                         index.put(pos, titleHint);
 
-                        lastTitle = null;
+                        lastTitle = titleHint;
                     }
 
                     // The offset counts data items only, never header or footer rows.

@@ -3,6 +3,7 @@ package it.drataza.collegiogeometriteramo.controller.adapter.holder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,24 +20,24 @@ import java.io.File;
 
 /**
  * Holder for article rows with a title, a subtitle and an image cached in the app cache directory
- * under the URL's file name.
+ * under the encoded URL.
  */
 public class PhotoHolder implements ViewHolder {
     private ImageView imageView;
     private TextView titleView;
     private TextView subtitleView;
+    private String boundImageUrl;
 
     public void bind(Context context, Article article) {
         titleView.setText(article.getTitle());
         subtitleView.setText(article.getSubtitle());
 
         final String imageURL = article.getImageUrl();
+        boundImageUrl = imageURL;
 
         if (imageURL != null) {
-            // The last path segment becomes the file name, for example ".../img/a.jpg" gives
-            // "a.jpg". URLs with the same last segment share one cache file, and a URL without '/'
-            // is used whole.
-            final String fileName = imageURL.substring(imageURL.lastIndexOf('/') + 1, imageURL.length());
+            // The whole URL, encoded, becomes the file name, so each URL has its own cache file.
+            final String fileName = Uri.encode(imageURL);
             final File cacheDir = context.getCacheDir();
             final File imageFile = new File(cacheDir, fileName);
 
@@ -46,13 +47,17 @@ public class PhotoHolder implements ViewHolder {
                 imageView.setImageBitmap(bitmap);
             }
             else {
-                // The download is written to imageFile, so the next bind of the same URL reads it
-                // from the cache. On failure the image view is left unchanged.
+                // The placeholder shows until the download, written to imageFile, ends, so the next
+                // bind of the same URL reads it from the cache. The image is set only while the row
+                // still shows this URL; on failure the placeholder stays.
+                imageView.setImageResource(R.drawable.photo_placeholder);
                 ApiClient.downloadFile(imageURL, new FileAsyncHttpResponseHandler(imageFile) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, File file) {
-                        final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                        imageView.setImageBitmap(bitmap);
+                        if (imageURL.equals(boundImageUrl)) {
+                            final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                            imageView.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override

@@ -95,7 +95,7 @@ public abstract class PagedListFragment extends SearchableListFragment {
             // A reply that carries no page number counts as page 1.
             int page = (int) intent.getLongExtra("Long", 1);
             String query = intent.getStringExtra("String");
-            if (isRemoteSearch() && query != null && query.length() > 0 && page == currentPage) {
+            if (isRemoteSearch() && query != null && query.length() > 0 && query.equals(searchText) && page == currentPage) {
                 cancelDelayedQuery();
                 adapter.setNotifyOnChange(false);
                 if (page == 1) {
@@ -143,8 +143,9 @@ public abstract class PagedListFragment extends SearchableListFragment {
     protected boolean filterAdapter(String text) {
         // Remote search posts non-empty text after a delay. If the new text does not extend the
         // last sent text, the items are re-enabled first. For example, "ro" then "ros" keeps them,
-        // but "ro" then "rx" re-enables them.
+        // but "ro" then "rx" re-enables them. Any new text cancels a query still waiting to run.
         if (isRemoteSearch()) {
+            cancelDelayedQuery();
             if (text == null || text.isEmpty()) {
                 // An empty query leaves the current results untouched
             } else if (searchText != null) {
@@ -153,7 +154,6 @@ public abstract class PagedListFragment extends SearchableListFragment {
                     adapter.enableItems();
                     adapter.notifyDataSetChanged();
                 }
-                cancelDelayedQuery();
             }
             if (text != null && text.length() > 0) {
                 postQuery(text);

@@ -105,7 +105,7 @@ public abstract class SearchableListFragment extends ListFragment
         // The adapter is set after onPrepareList, so any header or footer is already in place when
         // the adapter is attached.
         setListAdapter(createListAdapter());
-        if (disablesWhenHidden() && emptyView.getVisibility() == View.VISIBLE) {
+        if (disablesWhenHidden() && emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
             getListView().setEnabled(false);
         }
     }
@@ -145,6 +145,7 @@ public abstract class SearchableListFragment extends ListFragment
         boolean disableMode = disablesWhenEmpty();
         boolean hideMode = disablesWhenHidden();
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh_container);
+        emptyView = view.findViewById(android.R.id.empty);
         // A layout without the swipe container still works, because setRefreshing then does
         // nothing.
         if (refreshLayout != null) {
