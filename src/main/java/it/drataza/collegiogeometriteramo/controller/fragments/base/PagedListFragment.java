@@ -96,7 +96,10 @@ public abstract class PagedListFragment extends SearchableListFragment {
             int page = (int) intent.getLongExtra("Long", 1);
             String query = intent.getStringExtra("String");
             if (isRemoteSearch() && query != null && query.length() > 0 && query.equals(searchText) && page == currentPage) {
-                cancelDelayedQuery();
+                // Only a query for the same text is done by this reply; newer text still runs.
+                if (delayedQuery != null && query.equals(delayedQuery.query)) {
+                    cancelDelayedQuery();
+                }
                 adapter.setNotifyOnChange(false);
                 if (page == 1) {
                     adapter.enableItems();

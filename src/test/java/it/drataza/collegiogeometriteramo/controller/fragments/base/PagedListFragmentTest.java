@@ -79,6 +79,18 @@ public class PagedListFragmentTest {
         search.setQuery("", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, news.getListView().findViewById(R.id.list_loader).getVisibility());
+
+        // Text typed while the last search's reply is on its way is searched after that reply.
+        String baseUrl = TestSupport.startServer();
+        System.setProperty("api.baseUrl", baseUrl + "missing/");
+        search.setQuery("notizia 1", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        System.setProperty("api.baseUrl", baseUrl);
+        search.setQuery("notizia 12", false);
+        news.onResult(news.getActivity(), reply("notizia 1", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestSupport.await(() -> news.getAdapter().getCount() == 1
+                && ((Article) news.getAdapter().getItemAt(0)).getTitle().equals("Notizia 12"));
     }
 
     public static class DisabledWhileHidden extends CollegeDetailFragment {
