@@ -1,6 +1,5 @@
 package it.drataza.collegiogeometriteramo.network;
 
-import it.drataza.collegiogeometriteramo.b.ResponseHandler;
 import it.drataza.collegiogeometriteramo.model.Contact;
 
 /**

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import cz.msebera.android.httpclient.Header;
 
 import it.drataza.collegiogeometriteramo.R;
-import it.drataza.collegiogeometriteramo.b.ApiClient;
-import it.drataza.collegiogeometriteramo.b.ResponseHandler;
+import it.drataza.collegiogeometriteramo.network.ApiClient;
+import it.drataza.collegiogeometriteramo.network.ResponseHandler;
 import it.drataza.collegiogeometriteramo.controller.fragments.ContactDetailFragment;
 import it.drataza.collegiogeometriteramo.model.Contact;
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import it.drataza.collegiogeometriteramo.R;
 import it.drataza.collegiogeometriteramo.model.Article;
-import it.drataza.collegiogeometriteramo.b.ApiClient;
+import it.drataza.collegiogeometriteramo.network.ApiClient;
 import it.drataza.collegiogeometriteramo.controller.activities.ArticleDetailActivity;
 
 /**

@@ -14,9 +14,9 @@ import android.widget.Toast;
 import cz.msebera.android.httpclient.Header;
 
 import it.drataza.collegiogeometriteramo.R;
-import it.drataza.collegiogeometriteramo.b.ApiClient;
-import it.drataza.collegiogeometriteramo.b.ResponseHandler;
-import it.drataza.collegiogeometriteramo.controller.a.ArticleAdapter;
+import it.drataza.collegiogeometriteramo.network.ApiClient;
+import it.drataza.collegiogeometriteramo.network.ResponseHandler;
+import it.drataza.collegiogeometriteramo.controller.adapter.ArticleAdapter;
 import it.drataza.collegiogeometriteramo.controller.adapter.base.PagedListAdapter;
 import it.drataza.collegiogeometriteramo.controller.activities.ArticleDetailActivity;
 import it.drataza.collegiogeometriteramo.controller.fragments.base.PagedListFragment;

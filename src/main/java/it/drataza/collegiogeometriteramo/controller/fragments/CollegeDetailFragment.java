@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import it.drataza.collegiogeometriteramo.R;
 import it.drataza.collegiogeometriteramo.model.ContactPerson;
-import it.drataza.collegiogeometriteramo.b.VersionCheck;
-import it.drataza.collegiogeometriteramo.controller.a.CollegeDetailAdapter;
+import it.drataza.collegiogeometriteramo.util.VersionCheck;
+import it.drataza.collegiogeometriteramo.controller.adapter.CollegeDetailAdapter;
 import it.drataza.collegiogeometriteramo.controller.adapter.base.PagedListAdapter;
 import it.drataza.collegiogeometriteramo.controller.activities.ContactDetailActivity;
 import it.drataza.collegiogeometriteramo.controller.activities.MapActivity;

@@ -14,12 +14,12 @@ import cz.msebera.android.httpclient.Header;
 
 import it.drataza.collegiogeometriteramo.R;
 import it.drataza.collegiogeometriteramo.controller.activities.ContactDetailActivity;
-import it.drataza.collegiogeometriteramo.controller.a.BaseContactAdapter;
-import it.drataza.collegiogeometriteramo.controller.a.ContactAdapter;
+import it.drataza.collegiogeometriteramo.controller.adapter.BaseContactAdapter;
+import it.drataza.collegiogeometriteramo.controller.adapter.ContactAdapter;
 import it.drataza.collegiogeometriteramo.controller.adapter.base.PagedListAdapter;
 import it.drataza.collegiogeometriteramo.controller.fragments.base.PagedListFragment;
 import it.drataza.collegiogeometriteramo.model.Contact;
-import it.drataza.collegiogeometriteramo.b.ApiClient;
+import it.drataza.collegiogeometriteramo.network.ApiClient;
 import it.drataza.collegiogeometriteramo.network.ContactResponseCallback;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.TextView;
 
-import it.drataza.collegiogeometriteramo.b.BundleFactory;
+import it.drataza.collegiogeometriteramo.util.BundleFactory;
 
 import java.util.ArrayList;
 import java.util.List;

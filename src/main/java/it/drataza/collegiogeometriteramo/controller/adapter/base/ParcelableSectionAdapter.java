@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import it.drataza.collegiogeometriteramo.R;
-import it.drataza.collegiogeometriteramo.b.BundleFactory;
+import it.drataza.collegiogeometriteramo.util.BundleFactory;
 import it.drataza.collegiogeometriteramo.controller.adapter.holder.FooterHolder;
 import it.drataza.collegiogeometriteramo.controller.adapter.holder.ViewHolder;
 

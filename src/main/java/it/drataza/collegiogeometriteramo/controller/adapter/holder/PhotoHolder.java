@@ -14,7 +14,7 @@ import cz.msebera.android.httpclient.Header;
 
 import it.drataza.collegiogeometriteramo.R;
 import it.drataza.collegiogeometriteramo.model.Article;
-import it.drataza.collegiogeometriteramo.b.ApiClient;
+import it.drataza.collegiogeometriteramo.network.ApiClient;
 
 import java.io.File;
 

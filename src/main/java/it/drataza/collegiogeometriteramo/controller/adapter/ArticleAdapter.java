@@ -1,4 +1,4 @@
-package it.drataza.collegiogeometriteramo.controller.a;
+package it.drataza.collegiogeometriteramo.controller.adapter;
 
 import android.content.Context;
 import android.view.View;

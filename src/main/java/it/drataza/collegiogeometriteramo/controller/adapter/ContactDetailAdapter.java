@@ -1,4 +1,4 @@
-package it.drataza.collegiogeometriteramo.controller.a;
+package it.drataza.collegiogeometriteramo.controller.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import it.drataza.collegiogeometriteramo.R;
-import it.drataza.collegiogeometriteramo.b.VersionCheck;
+import it.drataza.collegiogeometriteramo.util.VersionCheck;
 import it.drataza.collegiogeometriteramo.controller.adapter.base.PagedListAdapter;
 import it.drataza.collegiogeometriteramo.controller.adapter.base.TitledPageIndex;
 import it.drataza.collegiogeometriteramo.controller.adapter.holder.AccessoryHolder;

@@ -1,4 +1,4 @@
-package it.drataza.collegiogeometriteramo.b;
+package it.drataza.collegiogeometriteramo.network;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -1,4 +1,4 @@
-package it.drataza.collegiogeometriteramo.b;
+package it.drataza.collegiogeometriteramo.network;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package it.drataza.collegiogeometriteramo.b;
+package it.drataza.collegiogeometriteramo.util;
 
 import android.os.Bundle;
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-package it.drataza.collegiogeometriteramo.b;
+package it.drataza.collegiogeometriteramo.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

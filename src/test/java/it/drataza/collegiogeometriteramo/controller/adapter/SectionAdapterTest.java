@@ -1,4 +1,4 @@
-package it.drataza.collegiogeometriteramo.controller.a;
+package it.drataza.collegiogeometriteramo.controller.adapter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
