@@ -12,13 +12,13 @@ import java.util.List;
 
 /**
  * Adapter that can keep items in its own list instead of ArrayAdapter storage. While that list
- * exists, sections2 drives headers, footers and the count. Otherwise every call falls back to the
- * parent.
+ * exists, secondarySections drives headers, footers and the count. Otherwise every call falls
+ * back to the parent.
  */
 public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableSectionAdapter<T> {
-    private TitledPageIndex<T> sections2 = null;
+    private TitledPageIndex<T> secondarySections = null;
 
-    private final Object lock2 = new Object();
+    private final Object secondaryLock = new Object();
 
     private List<T> items = null;
 
@@ -34,13 +34,13 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
         }
 
         if (this.items != null) {
-            if (this.sections2 != null) {
+            if (this.secondarySections != null) {
                 // Remove the headers before the row, then the footers when sectioned. For example,
                 // with headers at 0 and 5, row 6 becomes 4 and then 3, the fourth item.
-                position-=sections2.countBefore(position);
+                position-=secondarySections.countBefore(position);
 
-                if (sections2.isSectioned()) {
-                    position-=sections2.countBefore(position);
+                if (secondarySections.isSectioned()) {
+                    position-=secondarySections.countBefore(position);
                 }
             }
 
@@ -58,8 +58,8 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
     @Override
     protected void bindTitle(TextView titleView, int position) {
         if (this.items != null) {
-            if (this.sections2 != null) {
-                titleView.setText(sections2.getTitle(position));
+            if (this.secondarySections != null) {
+                titleView.setText(secondarySections.getTitle(position));
             }
         }
         else {
@@ -68,8 +68,8 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
     }
 
     protected void setSecondarySections(TitledPageIndex<T> sections) {
-        synchronized (lock2) {
-            this.sections2 = sections;
+        synchronized (secondaryLock) {
+            this.secondarySections = sections;
         }
 
         notifyDataSetChanged();
@@ -80,7 +80,7 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
      * the adds and fired once after the lock is released.
      */
     protected final void appendBundles(List data) {
-        synchronized (lock2) {
+        synchronized (secondaryLock) {
             this.setNotifyOnChange(false);
 
             if (this.items == null) {
@@ -93,8 +93,8 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
                 this.items.addAll(dati);
             }
 
-            if (sections2 != null) {
-                sections2.addPages(data);
+            if (secondarySections != null) {
+                secondarySections.addPages(data);
             }
         }
 
@@ -102,14 +102,14 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
     }
 
     /**
-     * Without sections2, the items go straight into the own list, which is created if needed. With
-     * sections2, they are wrapped as a single page with an empty title hint.
+     * Without secondarySections, the items go straight into the own list, which is created if
+     * needed. With secondarySections, they are wrapped as a single page with an empty title hint.
      */
     public void restoreItems(final Bundle data) {
         ArrayList<T> result = data.getParcelableArrayList(this.getResultKey());
 
-        if (this.sections2 == null) {
-            synchronized (this.lock2) {
+        if (this.secondarySections == null) {
+            synchronized (this.secondaryLock) {
                 if (this.items == null) {
                     this.enableItems();
                 }
@@ -132,8 +132,8 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
     @Override
     protected boolean isSectionHeader(int position) {
         if (this.items != null) {
-            if (this.sections2 != null) {
-                return this.sections2.hasPage(position);
+            if (this.secondarySections != null) {
+                return this.secondarySections.hasPage(position);
             }
         }
         else {
@@ -150,15 +150,15 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
         this.appendBundles(result);
     }
 
-    public boolean hasSections2() {
-        return sections2 != null;
+    public boolean hasSecondarySections() {
+        return secondarySections != null;
     }
 
     @Override
     public boolean isSectionFooter(int position) {
         if (this.items != null) {
-            if (this.sections2 != null) {
-                return this.sections2.isSectionFooter(position);
+            if (this.secondarySections != null) {
+                return this.secondarySections.isSectionFooter(position);
             }
         }
         else {
@@ -183,8 +183,8 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
     public void disableItems() {
         this.items = null;
 
-        if (this.sections2 != null) {
-            this.sections2.clearPages();
+        if (this.secondarySections != null) {
+            this.secondarySections.clearPages();
         }
     }
 
@@ -192,8 +192,8 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
         // Any existing list is replaced, so earlier items are dropped together with the pages.
         this.items = new ArrayList<>();
 
-        if (this.sections2 != null) {
-            this.sections2.clearPages();
+        if (this.secondarySections != null) {
+            this.secondarySections.clearPages();
         }
     }
 
@@ -206,13 +206,13 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
         if (this.items != null) {
             int count = this.items.size();
 
-            if (this.sections2 != null) {
+            if (this.secondarySections != null) {
                 // An empty list shows no header or footer rows, even when pages are recorded.
                 if (count > 0) {
-                    count += this.sections2.getPageCount();
+                    count += this.secondarySections.getPageCount();
 
-                    if (this.sections2.isSectioned()) {
-                        count+=this.sections2.getPageCount();
+                    if (this.secondarySections.isSectioned()) {
+                        count+=this.secondarySections.getPageCount();
                     }
                 }
             }
@@ -231,9 +231,10 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
 
     @Override
     public int getViewTypeCount() {
-        // The header rows of sections2, and its footer rows when sectioned, need their types too.
-        if (this.sections2 != null) {
-            return Math.max(super.getViewTypeCount(), this.sections2.isSectioned() ? 3 : 2);
+        // The header rows of secondarySections, and its footer rows when sectioned, need their
+        // types too.
+        if (this.secondarySections != null) {
+            return Math.max(super.getViewTypeCount(), this.secondarySections.isSectioned() ? 3 : 2);
         }
 
         return super.getViewTypeCount();

@@ -105,7 +105,7 @@ public abstract class PagedListFragment extends SearchableListFragment {
                     adapter.enableItems();
                 }
                 if (payloadBundle != null) {
-                    if (adapter.hasSections2()) {
+                    if (adapter.hasSecondarySections()) {
                         adapter.addPageItems(payloadBundle);
                     } else {
                         adapter.restoreItems(payloadBundle);
