@@ -80,7 +80,7 @@ public class CollegeDetailAdapter extends PagedListAdapter<Bundle> {
     @Override
     public boolean isEnabled(int position) {
         if (!isSectionHeader(position)) {
-            Bundle b = (Bundle) getItemAt(position);
+            Bundle b = getItemAt(position);
 
             if (b != null) {
                 String title = b.getString("title");

@@ -78,7 +78,7 @@ public class ContactDetailAdapter extends PagedListAdapter<Bundle> {
     @Override
     public boolean isEnabled(int position) {
         if (!isSectionHeader(position)) {
-            Bundle b = (Bundle) getItemAt(position);
+            Bundle b = getItemAt(position);
             String title = b.getString("title");
 
             return title != null &&

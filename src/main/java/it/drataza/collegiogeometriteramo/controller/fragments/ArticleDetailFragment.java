@@ -36,7 +36,7 @@ public class ArticleDetailFragment extends Fragment {
         // article has to be set before the view is created.
         Article article = ((ArticleDetailActivity)activity).getArticle();
 
-        RelativeLayout noDataOverlay = (RelativeLayout)view.findViewById(R.id.nodata_overlay);
+        RelativeLayout noDataOverlay = view.findViewById(R.id.nodata_overlay);
         // The overlay follows hasContent here, but refresh overrides it right after.
         noDataOverlay.setVisibility(article.hasContent() ? View.GONE : View.VISIBLE);
 
@@ -48,7 +48,7 @@ public class ArticleDetailFragment extends Fragment {
         // The summary and content are joined with one space and parsed as a single HTML string. A
         // null part shows up as the literal text "null".
         String html = article.getSummary() + " " + article.getContent();
-        TextView textView = ((TextView)view.findViewById(R.id.article_text));
+        TextView textView = view.findViewById(R.id.article_text);
         textView.setLinksClickable(true);
         textView.setText(Html.fromHtml(html));
 
@@ -61,7 +61,7 @@ public class ArticleDetailFragment extends Fragment {
     private void hideNoDataOverlay() {
         View view = getView();
         if(view != null) {
-            RelativeLayout noDataOverlay = (RelativeLayout) view.findViewById(R.id.nodata_overlay);
+            RelativeLayout noDataOverlay = view.findViewById(R.id.nodata_overlay);
             if (noDataOverlay != null) {
                 noDataOverlay.setVisibility(View.GONE);
             }

@@ -142,7 +142,7 @@ public class ArticleListFragment extends PagedListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        Article article = (Article) getArticleAdapter().getItemAt(position);
+        Article article = getArticleAdapter().getItemAt(position);
         if (article != null) {
             Intent intent = new Intent(context, ArticleDetailActivity.class);
             // The detail screen receives the article under this full key.

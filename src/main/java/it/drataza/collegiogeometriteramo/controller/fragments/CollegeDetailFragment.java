@@ -234,7 +234,7 @@ public class CollegeDetailFragment extends PagedListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        final Bundle row = (Bundle) getCollegeDetailAdapter().getItemAt(position);
+        final Bundle row = getCollegeDetailAdapter().getItemAt(position);
         if (row != null) {
             final String title = row.getString("title");
             if (title != null) {

@@ -198,7 +198,7 @@ public class ContactDetailFragment extends PagedListFragment {
         View view = getView();
 
         if(view != null) {
-            final RelativeLayout noDataOverlay = (RelativeLayout) view.findViewById(R.id.nodata_overlay);
+            final RelativeLayout noDataOverlay = view.findViewById(R.id.nodata_overlay);
 
             // Until the contact is loaded, sections may still be null, so only the overlay is
             // shown.
@@ -270,7 +270,7 @@ public class ContactDetailFragment extends PagedListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        final Bundle row = (Bundle) getContactDetailAdapter().getItemAt(position);
+        final Bundle row = getContactDetailAdapter().getItemAt(position);
         if (row != null) {
             final String title = row.getString("title");
             if (title != null) {

@@ -145,7 +145,7 @@ public class ContactListFragment extends PagedListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        Contact contact = (Contact) getContactAdapter().getItemAt(position);
+        Contact contact = getContactAdapter().getItemAt(position);
         // Skips positions for which the adapter has no contact.
         if (contact != null) {
             Intent intent = new Intent(this.context, ContactDetailActivity.class);

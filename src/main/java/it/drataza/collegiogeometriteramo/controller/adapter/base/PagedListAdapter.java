@@ -26,7 +26,6 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
         super(context, resourceId, resultKey);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public T getItemAt(int position) {
         if (isSectionHeader(position) || this.isSectionFooter(position)) {
@@ -52,7 +51,7 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
             return null;
         }
 
-        return (T) super.getItemAt(position);
+        return super.getItemAt(position);
     }
 
     @Override
@@ -79,7 +78,7 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
      * The item list is made first when it is not enabled yet. Notifications are suspended during
      * the adds and fired once after the lock is released.
      */
-    protected final void appendBundles(List data) {
+    protected final void appendBundles(List<Bundle> data) {
         synchronized (secondaryLock) {
             this.setNotifyOnChange(false);
 
@@ -87,8 +86,7 @@ public abstract class PagedListAdapter<T extends Parcelable> extends ParcelableS
                 this.enableItems();
             }
 
-            for (Object o : data) {
-                Bundle pageBundle = (Bundle) o;
+            for (Bundle pageBundle : data) {
                 final ArrayList<T> dati = pageBundle.getParcelableArrayList("data");
                 this.items.addAll(dati);
             }

@@ -61,8 +61,7 @@ public abstract class ParcelableSectionAdapter<T extends Parcelable> extends Arr
         synchronized (lock) {
             this.setNotifyOnChange(false);
 
-            for (final Object aData : data) {
-                Bundle pageBundle = (Bundle) aData;
+            for (final Bundle pageBundle : data) {
                 final ArrayList<T> dati = pageBundle.getParcelableArrayList("data");
                 super.addAll(dati);
             }
@@ -262,7 +261,7 @@ public abstract class ParcelableSectionAdapter<T extends Parcelable> extends Arr
                     convertView.setPadding(0, getContext().getResources().getDimensionPixelSize(R.dimen.cell_spacing_height), 0, 0);
                 }
 
-                final TextView titleView = (TextView)convertView.findViewById(android.R.id.text1);
+                final TextView titleView = convertView.findViewById(android.R.id.text1);
 
                 bindTitle(titleView, position);
 

@@ -29,10 +29,10 @@ public class AccessoryHolder implements ViewHolder {
      * reuse.
      */
     public void bindViews(View row) {
-        titleView = (TextView)row.findViewById(R.id.text1);
-        valueView = (TextView)row.findViewById(R.id.text2);
+        titleView = row.findViewById(R.id.text1);
+        valueView = row.findViewById(R.id.text2);
 
-        accessoryView = (ImageView)row.findViewById(R.id.disclosure_indicator);
+        accessoryView = row.findViewById(R.id.disclosure_indicator);
 
         row.setTag(this);
     }

@@ -23,8 +23,8 @@ public class CapitalizedHolder implements ViewHolder {
     }
 
     public void bindViews(View row) {
-        titleView = (TextView)row.findViewById(R.id.text1);
-        subtitleView = (TextView)row.findViewById(R.id.text2);
+        titleView = row.findViewById(R.id.text1);
+        subtitleView = row.findViewById(R.id.text2);
 
         row.setTag(this);
     }

@@ -10,7 +10,7 @@ public class FooterHolder implements ViewHolder {
     public TextView footerText;
 
     public void bindViews(View view) {
-        footerText = (TextView)view.findViewById(android.R.id.text1);
+        footerText = view.findViewById(android.R.id.text1);
 
         view.setTag(this);
     }

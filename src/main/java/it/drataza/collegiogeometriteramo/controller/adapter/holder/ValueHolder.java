@@ -28,10 +28,10 @@ public class ValueHolder implements ViewHolder {
      * This must run before bind. The holder tags the row with itself so it can be reused.
      */
     public void bindViews(View row) {
-        titleView = (TextView)row.findViewById(R.id.text1);
-        valueView = (TextView)row.findViewById(R.id.text2);
+        titleView = row.findViewById(R.id.text1);
+        valueView = row.findViewById(R.id.text2);
 
-        accessoryView = (ImageView)row.findViewById(R.id.disclosure_indicator);
+        accessoryView = row.findViewById(R.id.disclosure_indicator);
 
         row.setTag(this);
     }

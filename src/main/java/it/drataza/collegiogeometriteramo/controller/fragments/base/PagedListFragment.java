@@ -222,7 +222,7 @@ public abstract class PagedListFragment extends SearchableListFragment {
         super.onPrepareList();
         if (isPaginated() && getActivity() != null) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.footer_progress, null);
-            progressBar = (ProgressBar) view.findViewById(R.id.list_loader);
+            progressBar = view.findViewById(R.id.list_loader);
             //noinspection deprecation
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
             // Added as not selectable, so tapping the footer fires no item click.

@@ -144,7 +144,7 @@ public abstract class SearchableListFragment extends ListFragment
         boolean empty = hasPagination();
         boolean disableMode = disablesWhenEmpty();
         boolean hideMode = disablesWhenHidden();
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh_container);
+        refreshLayout = view.findViewById(R.id.swiperefresh_container);
         emptyView = view.findViewById(android.R.id.empty);
         // A layout without the swipe container still works, because setRefreshing then does
         // nothing.
