@@ -173,39 +173,39 @@ public class ApiClient {
             params.put("start", (page - 1) * 12);
         }
 
-        String s = "";
+        String path = "";
 
         switch (category) {
             case NEWS:
-                s = "news";
+                path = "news";
                 break;
 
             case COURSES:
-                s = "corsi/corsi";
+                path = "corsi/corsi";
                 break;
 
             case ANNOUNCEMENTS:
-                s = "bandi-concorsi";
+                path = "bandi-concorsi";
                 break;
 
             case CIPAG:
-                s = "cipag";
+                path = "cipag";
                 break;
 
             case QUAKE:
-                s = "sisma";
+                path = "sisma";
                 break;
 
             case TRIBUNAL:
-                s = "tribunale";
+                path = "tribunale";
                 break;
 
             default:
-                s = "news-container/all-news";
+                path = "news-container/all-news";
                 break;
         }
 
-        executeGet(s, params, new JsonHttpResponseHandler() {
+        executeGet(path, params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (handler != null) {

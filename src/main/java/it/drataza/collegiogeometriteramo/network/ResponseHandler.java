@@ -13,7 +13,7 @@ import it.drataza.collegiogeometriteramo.model.Contact;
 
 public abstract class ResponseHandler<T> extends AsyncHttpResponseHandler {
     @Override
-    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         Log.d("CGTResponseHandler", "No");
     }
 

@@ -63,8 +63,8 @@ public class CollegeDetailAdapter extends PagedListAdapter<Bundle> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup v) {
-        View view = super.getView(position, convertView, v);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
 
         if (VersionCheck.isLollipopOrLater()) {
             int viewType = getItemViewType(position);
@@ -98,8 +98,8 @@ public class CollegeDetailAdapter extends PagedListAdapter<Bundle> {
         }
 
         @Override
-        protected String formatLabel(String letter) {
-            return letter;
+        protected String formatLabel(String title) {
+            return title;
         }
     }
 }

@@ -61,8 +61,8 @@ public class ContactDetailAdapter extends PagedListAdapter<Bundle> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup v) {
-        View view = super.getView(position, convertView, v);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
 
         if (VersionCheck.isLollipopOrLater()) {
             int viewType = getItemViewType(position);
@@ -97,8 +97,8 @@ public class ContactDetailAdapter extends PagedListAdapter<Bundle> {
         }
 
         @Override
-        protected String formatLabel(String letter) {
-            return letter;
+        protected String formatLabel(String title) {
+            return title;
         }
     }
 }

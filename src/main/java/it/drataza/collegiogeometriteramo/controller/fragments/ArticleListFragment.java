@@ -37,17 +37,17 @@ public class ArticleListFragment extends PagedListFragment {
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("result", list);
 
-        Intent intent2 = new Intent("Ok");
-        intent2.putExtra("Long", page);
-        intent2.putExtra("Payload", extras);
+        Intent intent = new Intent("Ok");
+        intent.putExtra("Long", page);
+        intent.putExtra("Payload", extras);
         if (query != null && query.length() > 0) {
-            intent2.putExtra("String", query);
+            intent.putExtra("String", query);
         }
 
         // The refresh indicator is cleared before the result is delivered.
         setRefreshing(false);
 
-        onResult(context, intent2);
+        onResult(context, intent);
     }
 
     @Override

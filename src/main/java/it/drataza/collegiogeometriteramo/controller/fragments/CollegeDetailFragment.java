@@ -34,14 +34,14 @@ public class CollegeDetailFragment extends PagedListFragment {
 
     private Context context;
 
-    private ArrayList<ContactPerson> colleges;
+    private ArrayList<ContactPerson> contactPersons;
     private ArrayList<Bundle> sections;
 
     public CollegeDetailFragment() {
         super();
         // The person list is fixed at construction. Both the sections and the name lookup use this
         // same list.
-        colleges = ContactPerson.getAll();
+        contactPersons = ContactPerson.getAll();
     }
 
     /* data methods */
@@ -95,7 +95,7 @@ public class CollegeDetailFragment extends PagedListFragment {
 
     private ContactPerson findContactByName (String name) {
 
-        for (ContactPerson contact : colleges) {
+        for (ContactPerson contact : contactPersons) {
             if(name.equals(contact.getName())) return contact;
         }
 
@@ -112,24 +112,24 @@ public class CollegeDetailFragment extends PagedListFragment {
         sections = new ArrayList<Bundle>();
 
         // office section
-        ArrayList<Bundle> tmp = new ArrayList<Bundle>();
-        tmp.add(createRow(getString(R.string.address), "Via Esempio, 1 - 00000 Esempio", true));
-        tmp.add(createRow(getString(R.string.email), "info@office.example", true));
-        tmp.add(createRow(getString(R.string.pec), "office@pec.example", true));
-        tmp.add(createRow(getString(R.string.telephone), "000-0000000", true));
-        tmp.add(createRow(getString(R.string.fax), "000-0000001"));
-        sections.add(createSection("Dove Siamo", tmp));
+        ArrayList<Bundle> rows = new ArrayList<Bundle>();
+        rows.add(createRow(getString(R.string.address), "Via Esempio, 1 - 00000 Esempio", true));
+        rows.add(createRow(getString(R.string.email), "info@office.example", true));
+        rows.add(createRow(getString(R.string.pec), "office@pec.example", true));
+        rows.add(createRow(getString(R.string.telephone), "000-0000000", true));
+        rows.add(createRow(getString(R.string.fax), "000-0000001"));
+        sections.add(createSection("Dove Siamo", rows));
 
         // contacts section
-        tmp = new ArrayList<Bundle>(colleges.size());
-        for (ContactPerson contact : colleges) {
+        rows = new ArrayList<Bundle>(contactPersons.size());
+        for (ContactPerson contact : contactPersons) {
             // A person's row has the role as title and the name as value. A tap then reaches the
             // lookup by name, unless the role equals the address, email, PEC or telephone label,
             // in which case it is handled as that action instead.
-            tmp.add(createRow(contact.getRole(), contact.getName(), true));
+            rows.add(createRow(contact.getRole(), contact.getName(), true));
         }
         // The section is added even when there are no persons, and then has no rows.
-        sections.add(createSection("Contatti", tmp));
+        sections.add(createSection("Contatti", rows));
 
     }
 

@@ -57,11 +57,11 @@ public class ContactListFragment extends PagedListFragment {
      * non-empty query. Without it, onResult treats the reply as plain paging against nextPage.
      */
     private void sendResult(final String query, final long page, ArrayList<Contact> contactList) {
-        Bundle pl = new Bundle();
-        pl.putParcelableArrayList("result", contactList);
+        Bundle payload = new Bundle();
+        payload.putParcelableArrayList("result", contactList);
         Intent intent = new Intent("Ok");
         intent.putExtra("Long", page);
-        intent.putExtra("Payload", pl);
+        intent.putExtra("Payload", payload);
         if (query != null && query.length() > 0) {
             intent.putExtra("String", query);
         }

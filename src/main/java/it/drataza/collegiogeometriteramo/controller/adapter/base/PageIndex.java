@@ -40,9 +40,9 @@ public abstract class PageIndex<T> {
         }
     }
 
-    public boolean hasPage(int i) {
+    public boolean hasPage(int position) {
         synchronized (pages) {
-            return pages.containsKey(i);
+            return pages.containsKey(position);
         }
     }
 

@@ -159,7 +159,7 @@ public abstract class ParcelableSectionAdapter<T extends Parcelable> extends Arr
     }
 
     // Id della risorsa di testo mostrata nel footer della sezione indicata.
-    protected int getSpacing(int group_count) {
+    protected int getSpacing(int section) {
         return 0;
     }
 

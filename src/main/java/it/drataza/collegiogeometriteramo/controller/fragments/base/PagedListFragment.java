@@ -40,9 +40,9 @@ public abstract class PagedListFragment extends SearchableListFragment {
      * The footer spinner is shown only from page 2 on, because page 1 uses the swipe spinner. The
      * loadingMore flag is updated even without a progress bar.
      */
-    private void setFooterVisible(boolean and) {
-        loadingMore = and;
-        if (and) {
+    private void setFooterVisible(boolean visible) {
+        loadingMore = visible;
+        if (visible) {
             if (progressBar == null || nextPage <= 1) return;
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -51,9 +51,9 @@ public abstract class PagedListFragment extends SearchableListFragment {
         }
     }
 
-    private void setProgressVisible(boolean and) {
-        footerLoading = and;
-        if (and) {
+    private void setProgressVisible(boolean visible) {
+        footerLoading = visible;
+        if (visible) {
             if (progressBar == null) return;
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -198,23 +198,22 @@ public abstract class PagedListFragment extends SearchableListFragment {
     protected void refreshData() {
         super.refreshData();
         String query;
-        int currentPage;
+        int page;
         // An active search is restarted at page 1 with the same text. Otherwise paging restarts at
-        // page 1, and with neither mode nothing is loaded. The local currentPage shadows the
-        // field.
+        // page 1, and with neither mode nothing is loaded.
         if (isRemoteSearch() && searchText != null && searchText.length() > 0) {
             query = searchText;
             resetSearch();
             searchText = query;
             setProgressVisible(true);
-            currentPage = this.currentPage;
+            page = currentPage;
         } else if (isPaginated()) {
             resetPaging();
             setFooterVisible(true);
             query = null;
-            currentPage = nextPage;
+            page = nextPage;
         } else return;
-        loadPage(query, currentPage);
+        loadPage(query, page);
     }
 
     @Override

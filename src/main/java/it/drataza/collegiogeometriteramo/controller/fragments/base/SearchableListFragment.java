@@ -40,8 +40,8 @@ public abstract class SearchableListFragment extends ListFragment
         // Override to receive search/paginated messages
     }
 
-    protected void setRefreshing(final boolean and) {
-        if (refreshLayout != null) refreshLayout.setRefreshing(and);
+    protected void setRefreshing(final boolean refreshing) {
+        if (refreshLayout != null) refreshLayout.setRefreshing(refreshing);
     }
 
     /**
