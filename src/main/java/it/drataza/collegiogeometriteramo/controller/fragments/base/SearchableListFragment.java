@@ -141,9 +141,6 @@ public abstract class SearchableListFragment extends ListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutRes(), container, false);
-        boolean empty = hasPagination();
-        boolean disableMode = disablesWhenEmpty();
-        boolean hideMode = disablesWhenHidden();
         refreshLayout = view.findViewById(R.id.swiperefresh_container);
         emptyView = view.findViewById(android.R.id.empty);
         // A layout without the swipe container still works, because setRefreshing then does
