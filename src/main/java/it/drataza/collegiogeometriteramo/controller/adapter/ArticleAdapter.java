@@ -18,8 +18,8 @@ public class ArticleAdapter extends PagedListAdapter<Article> {
     public ArticleAdapter(Context context, String titleHint) {
         super(context, R.layout.cell_article, titleHint);
 
-        setSections(createTopAdapter());
-        setSecondarySections(createBottomAdapter());
+        setSections(createSections());
+        setSecondarySections(createSecondarySections());
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ArticleAdapter extends PagedListAdapter<Article> {
         return item.getId();
     }
 
-    protected TitledPageIndex<Article> createTopAdapter() {
+    protected TitledPageIndex<Article> createSections() {
         return null;
     }
 
@@ -45,7 +45,7 @@ public class ArticleAdapter extends PagedListAdapter<Article> {
         ((PhotoHolder) holder).bind(context, item);
     }
 
-    protected TitledPageIndex<Article> createBottomAdapter() {
+    protected TitledPageIndex<Article> createSecondarySections() {
         return null;
     }
 }

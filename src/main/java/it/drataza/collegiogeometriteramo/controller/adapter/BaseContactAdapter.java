@@ -14,8 +14,8 @@ public abstract class BaseContactAdapter extends PagedListAdapter<Contact> {
     public BaseContactAdapter(Context context, String titleHint) {
         super(context, R.layout.cell_contact, titleHint);
 
-        this.setSections(createTopAdapter());
-        this.setSecondarySections(createBottomAdapter());
+        this.setSections(createSections());
+        this.setSecondarySections(createSecondarySections());
     }
 
     @Override
@@ -37,6 +37,6 @@ public abstract class BaseContactAdapter extends PagedListAdapter<Contact> {
         ((CapitalizedHolder) holder).bind(context, item);
     }
 
-    protected abstract TitledPageIndex<Contact> createTopAdapter();
-    protected abstract TitledPageIndex<Contact> createBottomAdapter();
+    protected abstract TitledPageIndex<Contact> createSections();
+    protected abstract TitledPageIndex<Contact> createSecondarySections();
 }

@@ -20,8 +20,8 @@ public class CollegeDetailAdapter extends PagedListAdapter<Bundle> {
     public CollegeDetailAdapter(Context context, String titleHint) {
         super(context, R.layout.cell_college_detail, titleHint);
 
-        this.setSections(createTopAdapter());
-        this.setSecondarySections(createBottomAdapter());
+        this.setSections(createSections());
+        this.setSecondarySections(createSecondarySections());
     }
 
     @Override
@@ -35,8 +35,8 @@ public class CollegeDetailAdapter extends PagedListAdapter<Bundle> {
         return -1;
     }
 
-    protected TitledPageIndex<Bundle> createTopAdapter() {
-        return new IdentityAdapter(getContext());
+    protected TitledPageIndex<Bundle> createSections() {
+        return new IdentityPageIndex(getContext());
     }
 
     @Override
@@ -58,8 +58,8 @@ public class CollegeDetailAdapter extends PagedListAdapter<Bundle> {
         return true;
     }
 
-    protected TitledPageIndex<Bundle> createBottomAdapter() {
-        return new IdentityAdapter(getContext());
+    protected TitledPageIndex<Bundle> createSecondarySections() {
+        return new IdentityPageIndex(getContext());
     }
 
     @Override
@@ -92,8 +92,8 @@ public class CollegeDetailAdapter extends PagedListAdapter<Bundle> {
         return false;
     }
 
-    private class IdentityAdapter extends TitledPageIndex<Bundle> {
-        public IdentityAdapter(Context context) {
+    private class IdentityPageIndex extends TitledPageIndex<Bundle> {
+        public IdentityPageIndex(Context context) {
             super(context, false);
         }
 

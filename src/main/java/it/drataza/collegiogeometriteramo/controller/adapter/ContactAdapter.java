@@ -15,12 +15,12 @@ public class ContactAdapter extends BaseContactAdapter {
     }
 
     @Override
-    protected TitledPageIndex<Contact> createTopAdapter() {
+    protected TitledPageIndex<Contact> createSections() {
         return null;
     }
 
     @Override
-    protected TitledPageIndex<Contact> createBottomAdapter() {
+    protected TitledPageIndex<Contact> createSecondarySections() {
         return null;
     }
 }

@@ -20,8 +20,8 @@ public class ContactDetailAdapter extends PagedListAdapter<Bundle> {
     public ContactDetailAdapter(Context context, String titleHint) {
         super(context, R.layout.cell_contact_detail, titleHint);
 
-        this.setSections(createTopAdapter());
-        this.setSecondarySections(createBottomAdapter());
+        this.setSections(createSections());
+        this.setSecondarySections(createSecondarySections());
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ContactDetailAdapter extends PagedListAdapter<Bundle> {
         return item.getString("title").hashCode();
     }
 
-    protected TitledPageIndex<Bundle> createTopAdapter() {
-        return new ContactIdentityAdapter(getContext());
+    protected TitledPageIndex<Bundle> createSections() {
+        return new ContactIdentityPageIndex(getContext());
     }
 
     @Override
@@ -56,8 +56,8 @@ public class ContactDetailAdapter extends PagedListAdapter<Bundle> {
         return true;
     }
 
-    protected TitledPageIndex<Bundle> createBottomAdapter() {
-        return new ContactIdentityAdapter(getContext());
+    protected TitledPageIndex<Bundle> createSecondarySections() {
+        return new ContactIdentityPageIndex(getContext());
     }
 
     @Override
@@ -91,8 +91,8 @@ public class ContactDetailAdapter extends PagedListAdapter<Bundle> {
         return false;
     }
 
-    private class ContactIdentityAdapter extends TitledPageIndex<Bundle> {
-        public ContactIdentityAdapter(Context context) {
+    private class ContactIdentityPageIndex extends TitledPageIndex<Bundle> {
+        public ContactIdentityPageIndex(Context context) {
             super(context, false);
         }
 

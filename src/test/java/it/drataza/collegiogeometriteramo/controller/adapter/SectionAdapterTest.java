@@ -113,7 +113,7 @@ public class SectionAdapterTest {
         Context context = RuntimeEnvironment.getApplication();
         ContactAdapter adapter = new ContactAdapter(context) {
             @Override
-            protected TitledPageIndex<Contact> createBottomAdapter() {
+            protected TitledPageIndex<Contact> createSecondarySections() {
                 return new TitledPageIndex<Contact>(context, true) {
                     @Override
                     protected String formatLabel(String label) {
